@@ -10,7 +10,8 @@ import org.junit.Test;
 public class AlbumJobTest extends UnityHost {
 	@Test
 	public void pickedPictureComesBackResizedAndCancelAnswersCancelled() throws Exception {
-		String path = assertJpeg(pickFromAlbum(writeJpeg(1024, 768), 512, 512, 0, 3), "albumChooserSucceeded", 512, 384);
+		String path = pathIn(pickFromAlbum(writeJpeg(1024, 768), 512, 512, 0, 3), "albumChooserSucceeded");
+		assertJpeg(path, 512, 384);
 		assertTrue(path.startsWith(_unity.getCacheDir().getAbsolutePath() + "/"));
 		
 		_plugin.promptForPictureFromAlbum(512, 512, 0, 3);

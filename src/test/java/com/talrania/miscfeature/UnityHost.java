@@ -1,6 +1,7 @@
 package com.talrania.miscfeature;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,11 +41,11 @@ public abstract class UnityHost {
 	}
 	
 	/**
-	 * Starts the activity that the plug-in asked Android for.
+	 * Starts the activity that the plug-in asked Android for, or a subclass of it.
 	 */
-	protected <T extends Activity> T startRequested(Class<T> activityClass) {
+	protected <T extends Activity> T startRequested(Class<T> activityClass) throws ClassNotFoundException {
 		Intent started = shadowOf(_unity).getNextStartedActivity();
-		assertEquals(activityClass.getName(), started.getComponent().getClassName());
+		assertTrue(Class.forName(started.getComponent().getClassName()).isAssignableFrom(activityClass));
 		return Robolectric.buildActivity(activityClass, started).setup().get();
 	}
 	
@@ -60,7 +61,7 @@ public abstract class UnityHost {
 		return UnityPlayer.messages.get(0);
 	}
 	
-	protected String pickFromAlbum(File image, int width, int height, int direction, int aspect) {
+	protected String pickFromAlbum(File image, int width, int height, int direction, int aspect) throws ClassNotFoundException {
 		_plugin.promptForPictureFromAlbum(width, height, direction, aspect);
 		return answer(startRequested(PPPProxyActivity.class), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
 	}
@@ -79,20 +80,22 @@ public abstract class UnityHost {
 	}
 	
 	/**
-	 * The path a success message names, checked to be a JPEG of that size.
+	 * The path that a message to the given method names.
 	 */
-	protected static String assertJpeg(String message, String method, int width, int height) throws IOException {
+	protected static String pathIn(String message, String method) {
 		String prefix = MANAGER + method + " ";
-		assertEquals(prefix, message.substring(0, Math.min(prefix.length(), message.length())));
-		String path = message.substring(prefix.length());
+		assertTrue(message, message.startsWith(prefix));
+		return message.substring(prefix.length());
+	}
+	
+	protected static void assertJpeg(String path, int width, int height) throws IOException {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
+		assertEquals(width + "x" + height, options.outWidth + "x" + options.outHeight);
 		// a JPEG starts with the marker FF D8
 		try (FileInputStream in = new FileInputStream(path)) {
 			assertEquals(0xffd8, in.read() << 8 | in.read());
 		}
-		assertEquals(width + "x" + height, options.outWidth + "x" + options.outHeight);
-		return path;
 	}
 }

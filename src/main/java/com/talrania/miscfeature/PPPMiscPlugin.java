@@ -187,7 +187,7 @@ public class PPPMiscPlugin {
 		{
 			if(fileName.contains(".") == true)
 			{
-				fileName = fileName.substring(0, fileName.length() - 3);
+				fileName = fileName.substring(0, fileName.lastIndexOf('.') + 1);
 				fileName += "3gp";
 			}
 			else
@@ -469,6 +469,13 @@ public class PPPMiscPlugin {
 		// compress the image and store it
 		FileOutputStream out = new FileOutputStream(destinationPath);
 		resizedBitmap.compress(Bitmap.CompressFormat.JPEG,70, out);
+		try {
+			out.close();
+		}
+		catch(IOException e) {
+			// reported as cancellation, like a failed fallback copy
+			throw new FileNotFoundException();
+		}
 		Log.i("PPP", "Resizing end...");
 		
 		
@@ -563,11 +570,8 @@ public class PPPMiscPlugin {
 	
 	public void inlineWebViewShow(final String url, final int x, final int y, final int width, final int height) {
 		// The close runnable is posted before the show runnable, so the old view is removed before
-		// the new one is added.
-		if(_webViewLayout != null)
-		{
-			this.inlineWebViewClose();
-		}
+		// the new one is added. Close checks for a shown view when its runnable runs.
+		this.inlineWebViewClose();
 		
 		Unity3DUtils.getActivity().runOnUiThread(new Runnable() {
 			@Override
@@ -594,14 +598,15 @@ public class PPPMiscPlugin {
 	}
 	
 	public void inlineWebViewClose() {
-		if(_webViewLayout == null)
-		{
-			return;
-		}
-		
+		// The fields are checked on the UI thread, after the runnables posted before this one.
 		Unity3DUtils.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if(_webViewLayout == null)
+				{
+					return;
+				}
+				
 	            _webViewLayout.removeAllViews();
 	
 	            // The parent is null if the layout was never attached. In that case only the
@@ -622,13 +627,12 @@ public class PPPMiscPlugin {
 	}
 	
 	public void inlineWebViewSetUrl(final String url) {
-		if(_webView == null) {
-			return;
-		}
-		
 		Unity3DUtils.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if(_webView == null) {
+					return;
+				}
 				Log.i("PPP", "webview url changing to: " + url);
 				_webView.loadUrl(url);
 		    }
@@ -636,13 +640,12 @@ public class PPPMiscPlugin {
 	}
 	
 	public void inlineWebViewSetFrame(final int x, final int y, final int width, final int height) {
-		if(_webView == null) {
-			return;
-		}
-		
 		Unity3DUtils.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if(_webView == null) {
+					return;
+				}
 				int density = getScreenDensity();
 				RelativeLayout.LayoutParams layoutParams = null;
 				// These are the RelativeLayout params set in inlineWebViewShow. Calling

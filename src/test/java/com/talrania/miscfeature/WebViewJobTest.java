@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -68,6 +69,29 @@ public class WebViewJobTest extends UnityHost {
 		_plugin.inlineWebViewClose();
 		assertNull(layout.getParent());
 		assertNull(view.getParent());
+	}
+	
+	/**
+	 * Unity calls from its own thread, so the plug-in's UI runnables wait in the main looper until
+	 * it is idled.
+	 */
+	private void fromUnitysThread(Runnable calls) throws InterruptedException {
+		Thread unity = new Thread(calls);
+		unity.start();
+		unity.join();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+	
+	@Test
+	public void inlineCallsQueuedBeforeTheUiRunsAreAllCarriedOut() throws InterruptedException {
+		ViewGroup content = _unity.findViewById(android.R.id.content);
+		int before = content.getChildCount();
+		fromUnitysThread(() -> { _plugin.inlineWebViewShow(URL, 0, 0, 10, 10); _plugin.inlineWebViewClose(); });
+		assertEquals(before, content.getChildCount());
+		
+		fromUnitysThread(() -> _plugin.inlineWebViewShow(URL, 0, 0, 10, 10));
+		fromUnitysThread(() -> { _plugin.inlineWebViewClose(); _plugin.inlineWebViewClose(); _plugin.inlineWebViewSetUrl(URL); });
+		assertEquals(before, content.getChildCount());
 	}
 	
 	private static void assertFrame(WebView view, int left, int top, int width, int height) {

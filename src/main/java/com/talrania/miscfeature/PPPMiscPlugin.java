@@ -171,7 +171,7 @@ public class PPPMiscPlugin {
             @Override 
             public void run() { 
         		Intent proxyStarter = new Intent(Unity3DUtils.getActivity(), PPPProxyActivity.class);
-        		proxyStarter.putExtra("type", "camera");
+        		proxyStarter.putExtra("type", PPPProxyActivity.PROXY_CAMERA);
         		Unity3DUtils.getActivity().startActivity(proxyStarter);
             } 
 		});
@@ -202,7 +202,7 @@ public class PPPMiscPlugin {
             @Override 
             public void run() { 
         		Intent proxyStarter = new Intent(Unity3DUtils.getActivity(), PPPProxyActivity.class);
-        		proxyStarter.putExtra("type", "video");
+        		proxyStarter.putExtra("type", PPPProxyActivity.PROXY_VIDEO);
         		String destinationFolderPath = Unity3DUtils.getActivity().getCacheDir().getAbsolutePath();
     			String destinationPath = destinationFolderPath + "/" + PPPMiscPlugin.this._desiredFileName;
         		proxyStarter.putExtra("path", destinationPath);
@@ -220,7 +220,7 @@ public class PPPMiscPlugin {
             @Override 
             public void run() { 
         		Intent proxyStarter = new Intent(Unity3DUtils.getActivity(), PPPProxyActivity.class);
-        		proxyStarter.putExtra("type", "album");
+        		proxyStarter.putExtra("type", PPPProxyActivity.PROXY_ALBUM);
         		Unity3DUtils.getActivity().startActivity(proxyStarter);
             } 
 		});

@@ -58,14 +58,14 @@ public class PPPProxyActivity extends Activity
 		}
 		else if (_type.equals(PROXY_CAMERA))
 		{
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// set the intent's EXTRA_OUTPUT to a defined file path.
 			// if the camera ignores it, we fall back to the same file location later.
 			final String filePath = getCameraTempFilePath();
 			Log.i("PPP-Proxy", "Camera temp file path is set to:" + filePath);
 			// The camera is asked to write to the same path that handleCamera falls back to, so
 			// both must come from getCameraTempFilePath.
-			intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
 			startActivityForResult(intent, RESULT_CAMERA);
 		}
 		else if (_type.equals(PROXY_VIDEO))

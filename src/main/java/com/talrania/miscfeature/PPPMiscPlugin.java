@@ -70,7 +70,7 @@ public class PPPMiscPlugin {
 		setDesiredHeight(512);
 		_resizeDirection = ResizeDirection.EnlargeOrReduce;
 		_resizeAspectType = ResizeAspectType.Custom;
-		_desiredFileName = "image." + "jpg";
+		_desiredFileName = "image.jpg";
 	}
 	
 	
@@ -81,8 +81,7 @@ public class PPPMiscPlugin {
 	public int getScreenDensity() {
 		DisplayMetrics metrics = new DisplayMetrics();
 		Unity3DUtils.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int screenDensity = (int) metrics.density;
-		return screenDensity;
+		return (int) metrics.density;
 	}
 	
 	/**
@@ -370,8 +369,8 @@ public class PPPMiscPlugin {
 		}
 		
 		// calculate raw ratios to desired dimentions:
-		scaleWidth = ((float)_desiredWidth) / ((float)width);
-		scaleHeight = ((float)_desiredHeight) / ((float)height);
+		scaleWidth = (float)_desiredWidth / width;
+		scaleHeight = (float)_desiredHeight / height;
 		
 		// adjust to set the same aspect ratios if the options are set by the user:
 		if(_resizeAspectType == ResizeAspectType.KeepAspect_WidthOnly)
@@ -455,7 +454,7 @@ public class PPPMiscPlugin {
 		
 		
 		
-		Log.i("PPP", "Resizing from " + width + "x" + height + " to " + Math.round((float)width * (float)scaleWidth) + "x" + Math.round((float)height * (float)scaleHeight));
+		Log.i("PPP", "Resizing from " + width + "x" + height + " to " + Math.round(width * scaleWidth) + "x" + Math.round(height * scaleHeight));
 		
 		Log.i("PPP", "Resizing begin...");
 		
@@ -577,10 +576,9 @@ public class PPPMiscPlugin {
 			@Override
 			public void run() {
 				int density = getScreenDensity();
-				RelativeLayout.LayoutParams layoutParams = null;
 				// Arguments are in density units and are multiplied by the truncated density. For
 				// example, x=100 at density 2 gives a 200 px margin.
-				layoutParams = new RelativeLayout.LayoutParams(width * density, height * density);
+				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width * density, height * density);
 				layoutParams.leftMargin = x * density;
 				layoutParams.topMargin = y * density;
 				_webView = PPPWebViewActivity.createWebView(Unity3DUtils.getActivity());
@@ -647,10 +645,9 @@ public class PPPMiscPlugin {
 					return;
 				}
 				int density = getScreenDensity();
-				RelativeLayout.LayoutParams layoutParams = null;
 				// These are the RelativeLayout params set in inlineWebViewShow. Calling
 				// setLayoutParams again makes the new frame take effect.
-				layoutParams = (RelativeLayout.LayoutParams) _webView.getLayoutParams();
+				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) _webView.getLayoutParams();
 				layoutParams.leftMargin = x * density;
 				layoutParams.topMargin = y * density;
 				layoutParams.width = width * density;

@@ -89,8 +89,7 @@ public class PPPProxyActivity extends Activity
 	private String getCameraTempFilePath()
 	{
 		String cameraTempDir = Environment.getExternalStorageDirectory().getAbsolutePath();
-		String filePath = cameraTempDir + "/PPPTempCameraCapture.jpg";
-		return filePath;
+		return cameraTempDir + "/PPPTempCameraCapture.jpg";
 	}
 	
 	/**

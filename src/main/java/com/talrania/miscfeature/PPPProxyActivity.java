@@ -29,9 +29,9 @@ public class PPPProxyActivity extends Activity
 	/**
 	 * Request codes tell the results apart in onActivityResult, so they must stay distinct.
 	 */
-	private final int RESULT_CAMERA = 111;
-	private final int RESULT_ALBUM = 222;
-	private final int RESULT_VIDEO = 333;
+	private final int REQUEST_CAMERA = 111;
+	private final int REQUEST_ALBUM = 222;
+	private final int REQUEST_VIDEO = 333;
 	
 	/**
 	 * Static, so a newer instance overwrites values an older one may still read.
@@ -54,7 +54,7 @@ public class PPPProxyActivity extends Activity
 			Intent intent = new Intent();
 			intent.setType("image/*");
 			intent.setAction(Intent.ACTION_GET_CONTENT);
-			startActivityForResult(Intent.createChooser(intent, "Select Picture"), RESULT_ALBUM);
+			startActivityForResult(Intent.createChooser(intent, "Select Picture"), REQUEST_ALBUM);
 		}
 		else if (_type.equals(PROXY_CAMERA))
 		{
@@ -66,14 +66,14 @@ public class PPPProxyActivity extends Activity
 			// The camera is asked to write to the same path that handleCamera falls back to, so
 			// both must come from getCameraTempFilePath.
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
-			startActivityForResult(intent, RESULT_CAMERA);
+			startActivityForResult(intent, REQUEST_CAMERA);
 		}
 		else if (_type.equals(PROXY_VIDEO))
 		{
 			// Only the video flow sets this; handleVideo writes the copied video here.
 			_destinationFilePath = getIntent().getExtras().getString("path");
 			Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-			startActivityForResult(intent, RESULT_VIDEO);
+			startActivityForResult(intent, REQUEST_VIDEO);
 		}
 	}
 
@@ -121,17 +121,17 @@ public class PPPProxyActivity extends Activity
 		
 		try
 		{
-			if (requestCode == RESULT_ALBUM)
+			if (requestCode == REQUEST_ALBUM)
 			{
 				Log.i("PPP-Proxy", "processing ALBUM result");
 				handleAlbum(resultCode, data);
 			}
-			else if (requestCode == RESULT_CAMERA)
+			else if (requestCode == REQUEST_CAMERA)
 			{
 				Log.i("PPP-Proxy", "processing CAMERA result");
 				handleCamera(resultCode, data);
 			}
-			else if (requestCode == RESULT_VIDEO)
+			else if (requestCode == REQUEST_VIDEO)
 			{
 				Log.i("PPP-Proxy", "processing VIDEO result");
 				handleVideo(resultCode, data);
@@ -143,15 +143,15 @@ public class PPPProxyActivity extends Activity
 			// request, so the plugin always gets an answer.
 			Log.e("PPP-Proxy", "fatal error retrieving image: " + e.getMessage());
 			
-			if (requestCode == RESULT_ALBUM)
+			if (requestCode == REQUEST_ALBUM)
 			{
 				PPPMiscPlugin.instance().photoAlbumItemChosen(null);
 			}
-			else if (requestCode == RESULT_CAMERA)
+			else if (requestCode == REQUEST_CAMERA)
 			{
 				PPPMiscPlugin.instance().cameraPhotoTaken(null);
 			}
-			else if (requestCode == RESULT_VIDEO)
+			else if (requestCode == REQUEST_VIDEO)
 			{
 				PPPMiscPlugin.instance().videoTaken(null);
 			}
@@ -195,8 +195,8 @@ public class PPPProxyActivity extends Activity
 					
 					// The temp file is removed after insertion whatever the outcome, so later
 					// fallbacks cannot read it.
-					boolean deled = fi.delete();
-					if(!deled){
+					boolean deleted = fi.delete();
+					if(!deleted){
 						Log.i("PPP-Proxy", "Warning!Failed to delete camera temp file!" );
 					}
 					
